@@ -88,6 +88,7 @@ public class MainTest
 		return out;
 	}
 
+	//Every part of a database file comes out in order, an <if> of another type skipped
 	@Test
 	public void generatesScript()
 	throws Exception
@@ -106,6 +107,7 @@ public class MainTest
 			generate(DEF, body));
 	}
 
+	//-e writes the script in the named encoding and rejects an unknown one
 	@Test
 	public void writesInNamedEncoding()
 	throws Exception
@@ -118,6 +120,7 @@ public class MainTest
 		assertTrue(run("-i", db, "-d", def, "-o", out, "-e", "NO-SUCH").startsWith("ERROR: Error opening output file: "));
 	}
 
+	//--help and --version print and exit
 	@Test
 	public void printsHelpAndVersion()
 	throws Exception
@@ -126,6 +129,7 @@ public class MainTest
 		assertTrue(runChild("--help").startsWith("USAGE:"));
 	}
 
+	//A missing switch, a wrong definition root and an undeclared field type are reported
 	@Test
 	public void reportsErrors()
 	throws Exception
@@ -137,6 +141,7 @@ public class MainTest
 		assertEquals("ERROR: Invalid field type 'nope'\n", run("-i", db, "-d", write("def.xml", DEF), "-o", out));
 	}
 
+	//The macro rules, their two errors and the quoting of a field list
 	@Test
 	public void expandsMacros()
 	throws Exception
@@ -151,6 +156,7 @@ public class MainTest
 		assertEquals("\"id\", \"name\"", Macros.processFieldList(" id,name "));
 	}
 
+	//With the definition's null="no", a field that allows NULL gets an empty clause
 	@Test
 	public void choosesNullClause()
 	throws Exception
@@ -160,6 +166,7 @@ public class MainTest
 			generate(def, "<table name='a'><field type='int' null='no'>x</field><field type='int'>y</field></table>"));
 	}
 
+	//%D and %U are set only when the foreign key names the rule
 	@Test
 	public void addsForeignRulesOnlyWhenNamed()
 	throws Exception
