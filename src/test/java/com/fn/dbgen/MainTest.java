@@ -135,10 +135,11 @@ public class MainTest
 	throws Exception
 	{
 		String db = write("db.xml", "<database><table name='a'><field type='nope'>x</field></table></database>");
-		assertEquals("ERROR: Output file not specified\n", run("-i", db, "-d", write("def.xml", DEF)));
+		String def = write("def.xml", DEF);
+		assertEquals("ERROR: Output file not specified\n", run("-i", db, "-d", def));
 		String out = dir.resolve("out.sql").toString();
 		assertEquals("ERROR: <definition> expected but 'foo' found\n", run("-i", db, "-d", write("bad.xml", "<foo/>"), "-o", out));
-		assertEquals("ERROR: Invalid field type 'nope'\n", run("-i", db, "-d", write("def.xml", DEF), "-o", out));
+		assertEquals("ERROR: Invalid field type 'nope'\n", run("-i", db, "-d", def, "-o", out));
 	}
 
 	//The macro rules, their two errors and the quoting of a field list
