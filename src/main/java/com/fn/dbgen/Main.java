@@ -3,7 +3,7 @@
  * loads the definition, then the database file against it, and writes the generated SQL. The
  * definition must be read first because the database parser needs it for <if>, field types and
  * inserts. Every failure is printed as a message on standard output, with a stack trace when -g
- * was given.
+ * was given, and ends the program with exit status 1.
  */
 package com.fn.dbgen;
 
@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.Charset;
 
 //Database generator main class
 public class Main
@@ -106,16 +107,27 @@ public class Main
 		Writer w;	
 		try {
 			// Without -e, or with an empty value, FileWriter uses the platform default encoding.
+			// The encoding is looked up first, so an unknown one neither opens nor empties the file.
 			if (encoding != null && encoding.length() > 0) {
-				w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), encoding));
+				Charset cs = Charset.forName(encoding);
+				w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), cs));
 			} else {
 				w = new BufferedWriter(new FileWriter(outputFile));
 			}
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new DgException("Error opening output file: " + e.getMessage());
 		}
 		
-		db.dump(w);
+		try {
+			db.dump(w);
+		} catch (DgException e) {
+			// Close the file before reporting the write error, which stays the one reported.
+			try {
+				w.close();
+			} catch (IOException ioe) {
+			}
+			throw e;
+		}
 		
 		try {
 			// Closing flushes the BufferedWriter; without it the buffered output would be lost.
@@ -134,6 +146,7 @@ public class Main
 			System.out.println("ERROR: " + e.getMessage());
 			if (enableDebug)
 				e.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

@@ -14,7 +14,9 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -76,15 +78,16 @@ public class MainTest
 		return new String(Files.readAllBytes(Path.of(out)), StandardCharsets.UTF_8);
 	}
 
-	//Run Main in a child java process and return what it printed
-	private String runChild(String arg)
+	//Run Main in a child java process, check its exit status and return what it printed
+	private String runChild(int status, String... args)
 	throws Exception
 	{
-		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-			"-cp", System.getProperty("java.class.path"), "com.fn.dbgen.Main", arg)
-			.redirectErrorStream(true).start();
+		List cmd = new ArrayList(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+			"-cp", System.getProperty("java.class.path"), "com.fn.dbgen.Main"));
+		cmd.addAll(List.of(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(0, p.waitFor());
+		assertEquals(status, p.waitFor());
 		return out;
 	}
 
@@ -117,7 +120,7 @@ public class MainTest
 		String out = dir.resolve("out.sql").toString();
 		assertEquals("", run("-i", db, "-d", def, "-o", out, "-e", "ISO-8859-1"));
 		assertEquals(HEAD + "-- caf\u00e9\n\n", new String(Files.readAllBytes(Path.of(out)), StandardCharsets.ISO_8859_1));
-		assertTrue(run("-i", db, "-d", def, "-o", out, "-e", "NO-SUCH").startsWith("ERROR: Error opening output file: "));
+		assertTrue(runChild(1, "-i", db, "-d", def, "-o", out, "-e", "NO-SUCH").startsWith("ERROR: Error opening output file: "));
 	}
 
 	//--help and --version print and exit
@@ -125,21 +128,21 @@ public class MainTest
 	public void printsHelpAndVersion()
 	throws Exception
 	{
-		assertEquals("dbgen 1.0", runChild("--version").trim());
-		assertTrue(runChild("--help").startsWith("USAGE:"));
+		assertEquals("dbgen 1.0", runChild(0, "--version").trim());
+		assertTrue(runChild(0, "--help").startsWith("USAGE:"));
 	}
 
-	//A missing switch, a wrong definition root and an undeclared field type are reported
+	//A missing switch, a wrong definition root and an undeclared field type are reported with exit status 1
 	@Test
 	public void reportsErrors()
 	throws Exception
 	{
 		String db = write("db.xml", "<database><table name='a'><field type='nope'>x</field></table></database>");
 		String def = write("def.xml", DEF);
-		assertEquals("ERROR: Output file not specified\n", run("-i", db, "-d", def));
+		assertEquals("ERROR: Output file not specified\n", runChild(1, "-i", db, "-d", def));
 		String out = dir.resolve("out.sql").toString();
-		assertEquals("ERROR: <definition> expected but 'foo' found\n", run("-i", db, "-d", write("bad.xml", "<foo/>"), "-o", out));
-		assertEquals("ERROR: Invalid field type 'nope'\n", run("-i", db, "-d", def, "-o", out));
+		assertEquals("ERROR: <definition> expected but 'foo' found\n", runChild(1, "-i", db, "-d", write("bad.xml", "<foo/>"), "-o", out));
+		assertEquals("ERROR: Invalid field type 'nope'\n", runChild(1, "-i", db, "-d", def, "-o", out));
 	}
 
 	//The macro rules, their two errors and the quoting of a field list
