@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,30 +52,6 @@ public class MainTest
 		return p.toString();
 	}
 
-	//Run Main as the command line does and return what it printed
-	private String run(String... args)
-	{
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			Main.main(args);
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
-	}
-
-	//Generate the script of the database body against the definition and return it
-	private String generate(String def, String body)
-	throws Exception
-	{
-		String out = dir.resolve("out.sql").toString();
-		assertEquals("", run("-i", write("db.xml", "<database>" + body + "</database>"),
-			"-d", write("def.xml", def), "-o", out));
-		return new String(Files.readAllBytes(Path.of(out)), StandardCharsets.UTF_8);
-	}
-
 	//Run Main in a child java process, check its exit status and return what it printed
 	private String runChild(int status, String... args)
 	throws Exception
@@ -89,6 +63,16 @@ public class MainTest
 		String out = new String(p.getInputStream().readAllBytes());
 		assertEquals(status, p.waitFor());
 		return out;
+	}
+
+	//Generate the script of the database body against the definition and return it
+	private String generate(String def, String body)
+	throws Exception
+	{
+		String out = dir.resolve("out.sql").toString();
+		assertEquals("", runChild(0, "-i", write("db.xml", "<database>" + body + "</database>"),
+			"-d", write("def.xml", def), "-o", out));
+		return new String(Files.readAllBytes(Path.of(out)), StandardCharsets.UTF_8);
 	}
 
 	//Every part of a database file comes out in order, an <if> of another type skipped
@@ -118,7 +102,7 @@ public class MainTest
 		String db = write("db.xml", "<database><plaintext>-- caf\u00e9</plaintext></database>");
 		String def = write("def.xml", DEF);
 		String out = dir.resolve("out.sql").toString();
-		assertEquals("", run("-i", db, "-d", def, "-o", out, "-e", "ISO-8859-1"));
+		assertEquals("", runChild(0, "-i", db, "-d", def, "-o", out, "-e", "ISO-8859-1"));
 		assertEquals(HEAD + "-- caf\u00e9\n\n", new String(Files.readAllBytes(Path.of(out)), StandardCharsets.ISO_8859_1));
 		assertTrue(runChild(1, "-i", db, "-d", def, "-o", out, "-e", "NO-SUCH").startsWith("ERROR: Error opening output file: "));
 	}
